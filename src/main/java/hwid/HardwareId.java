@@ -62,7 +62,7 @@ public final class HardwareId {
                     String line = null;
                     while ((line = bufferedReader.readLine()) != null) {
                         HardwareId.macAddress = MacParser.parse(line);
-                        if (Hex.firstByte(HardwareId.macAddress) != '\u00ff' && HardwareId.macAddress != null) {
+                        if (HardwareId.macAddress != null && Hex.firstByte(HardwareId.macAddress) != '\u00ff') {
                             break;
                         }
                     }
@@ -116,7 +116,18 @@ public final class HardwareId {
     }
     
     private static void closeAll(final BufferedReader reader, final InputStream inputStream, final OutputStream outputStream) {
-        throw new UnsupportedOperationException(StringCipher.decode(""));
+        try {
+            reader.close();
+        }
+        catch (Exception ex) {}
+        try {
+            inputStream.close();
+        }
+        catch (Exception ex) {}
+        try {
+            outputStream.close();
+        }
+        catch (Exception ex) {}
     }
     
     @Override
