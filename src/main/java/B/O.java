@@ -34,7 +34,7 @@ public class O {
 		this.base = new URL("jar", "", -1, url + "!/", handler);
 		try {
 			this.jar = new JarFile(new File(url.toURI()));
-		} catch (URISyntaxException | IllegalArgumentException e) {
+		} catch (URISyntaxException e) {
 			throw new IOException(url.toString(), e);
 		}
 		opened.put(url.toString(), this);

@@ -32,7 +32,7 @@ class I_2 {
 				}
 			}
 			return new String[] { null, "Unknown reply from " + host + ":" + port, null };
-		} catch (IOException | IllegalArgumentException e) {
+		} catch (IOException e) {
 			return new String[] { null, e.toString(), null };
 		}
 	}

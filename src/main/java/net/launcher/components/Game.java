@@ -33,7 +33,6 @@ public class Game {
 				}
 			}
 		};
-		LauncherUtils.log("Starting " + gameName + " from " + file);
 		try {
 			loader.loadClass(mainClass).getMethod("main", String[].class).invoke(null, (Object) new String[] { gameName });
 		} catch (ReflectiveOperationException e) {
