@@ -76,12 +76,11 @@ public int percent = 0;
 				if(!file.exists()) 
 					file.mkdirs();
 	
-				FileOutputStream output;
 				try (
 					InputStream input = new BufferedInputStream(new URL(baseUrl + urlString).openStream());
+					FileOutputStream output = new FileOutputStream(clientPath + DownloaderText.decode("") + currentFile);
 				) 
 				{
-					output = new FileOutputStream(clientPath + DownloaderText.decode("") + currentFile);
 					long startTime = System.currentTimeMillis();
 					int bytesSinceLastUpdate = 0;
 					int count;
@@ -110,7 +109,6 @@ public int percent = 0;
 						}
 					}
                 }
-				output.close();
 				
                 LauncherUtils.log(DownloaderText.decode("")+currentFile);
             }
