@@ -137,7 +137,7 @@ continue;
 
 if (line.contains(PropertyStoreText.decode("")))
 {
-String[] split = line.split(PropertyStoreText.decode(""));
+String[] split = line.split(PropertyStoreText.decode(""), 2);
 
 if (split.length < 2)
 {
@@ -430,7 +430,7 @@ String line = (String) store.get(p);
 
 if (line.startsWith(key))
 {
-if (line.replace(key,"").startsWith(PropertyStoreText.decode("")))
+if (line.substring(key.length()).startsWith(PropertyStoreText.decode("")))
 {
 store.remove(p);
 store.put(p, key + PropertyStoreText.decode("") + value.toString());
