@@ -70,7 +70,7 @@ path[i] = entryPath.charAt(i);
 return new String(path);
 }
 
-public static final void unzip(String outputDirectory, String zipFile)
+public static final void unzip(String outputDirectory, String zipFile) throws IOException
 {
 try {
 
@@ -97,6 +97,7 @@ f.delete();
 catch (Exception e)
 {
 LauncherUtils.log(e.toString());
+throw e;
 }
 }
 

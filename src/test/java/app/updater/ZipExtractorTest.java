@@ -2,6 +2,7 @@ package app.updater;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +35,7 @@ class ZipExtractorTest {
 		assertFalse(Files.exists(zip));
 
 		zip(zip, "../evil.txt");
-		ZipExtractor.unzip(folder.toString(), zip.toString());
+		assertThrows(IOException.class, () -> ZipExtractor.unzip(folder.toString(), zip.toString()));
 		assertFalse(Files.exists(home.resolve("evil.txt")));
 	}
 }
