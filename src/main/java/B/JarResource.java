@@ -11,12 +11,12 @@ import java.util.jar.Manifest;
 import jdk.internal.loader.Resource;
 
 class JarResource extends Resource {
-   final O outer;
+   final JarLoader outer;
    private final String name;
    private final URL url;
    private final JarEntry entry;
 
-   JarResource(O outer, String name, URL url, JarEntry entry) {
+   JarResource(JarLoader outer, String name, URL url, JarEntry entry) {
       this.outer = outer;
       this.name = name;
       this.url = url;
@@ -36,11 +36,11 @@ class JarResource extends Resource {
    public final URL getCodeSourceURL() {
       // The code source URL comes from the outer loader rather than this entry's own URL, so every
       // entry of one jar shares a code source.
-      return O.I(this.outer);
+      return JarLoader.urlOf(this.outer);
    }
 
    public final InputStream getInputStream() throws IOException {
-      return O.Z(this.outer).getInputStream(this.entry);
+      return JarLoader.jarOf(this.outer).getInputStream(this.entry);
    }
 
    public final int getContentLength() {
@@ -51,7 +51,7 @@ class JarResource extends Resource {
 
    @Override
    public final Manifest getManifest() throws IOException {
-      return O.Z(this.outer).getManifest();
+      return JarLoader.jarOf(this.outer).getManifest();
    }
 
    public final Certificate[] getCertificates() {

@@ -8,15 +8,15 @@ import java.util.HashMap;
 import java.util.jar.Attributes;
 
 import app.updater.LauncherUtils;
-import B.O;
+import B.JarLoader;
 import jdk.internal.loader.Resource;
 
 public class Game {
 	// Starts the client from client.jar in its game directory, in the launcher's process.
 	public Game(String gameName) throws IOException {
 		File file = new File(LauncherUtils.getGameDirectory(), "client.jar");
-		O jar = new O(file.toURI().toURL(), null, new HashMap<>());
-		String mainClass = O.Z(jar).getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS);
+		JarLoader jar = new JarLoader(file.toURI().toURL(), null, new HashMap<>());
+		String mainClass = JarLoader.jarOf(jar).getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS);
 		ClassLoader loader = new SecureClassLoader(Game.class.getClassLoader()) {
 			@Override
 			protected Class<?> findClass(String name) throws ClassNotFoundException {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import jdk.internal.loader.Resource;
 
-class OTest {
+class JarLoaderTest {
 	@Test
 	void resourceOnlyInAClassPathJarIsFoundThroughIt(@TempDir Path dir) throws Exception {
 		Manifest manifest = new Manifest();
@@ -31,8 +31,8 @@ class OTest {
 			out.write("in lib".getBytes());
 		}
 
-		HashMap<String, O> opened = new HashMap<>();
-		O loader = new O(main.toURI().toURL(), null, opened);
+		HashMap<String, JarLoader> opened = new HashMap<>();
+		JarLoader loader = new JarLoader(main.toURI().toURL(), null, opened);
 		Resource resource = loader.getResource("data.txt");
 		assertEquals("in lib", new String(resource.getBytes()));
 		assertEquals(lib.toURI().toURL(), resource.getCodeSourceURL());

@@ -18,16 +18,16 @@ import java.util.jar.Manifest;
 import jdk.internal.loader.Resource;
 
 // The launcher's jar loader: the resources of one jar, and of the jars that its Class-Path names.
-public class O {
+public class JarLoader {
 	private final URL url;
 	private final URLStreamHandler handler;
-	private final HashMap<String, O> opened;
+	private final HashMap<String, JarLoader> opened;
 	private final JarFile jar;
 	private final URL base;
 
 	// Opens the jar at the URL; the handler and the map of jars already opened are shared with the
 	// loaders that it opens.
-	public O(URL url, URLStreamHandler handler, HashMap<String, O> opened) throws IOException {
+	public JarLoader(URL url, URLStreamHandler handler, HashMap<String, JarLoader> opened) throws IOException {
 		this.url = url;
 		this.handler = handler;
 		this.opened = opened;
@@ -40,19 +40,19 @@ public class O {
 		opened.put(url.toString(), this);
 	}
 
-	static URL I(O loader) {
+	static URL urlOf(JarLoader loader) {
 		return loader.url;
 	}
 
-	public static JarFile Z(O loader) {
+	public static JarFile jarOf(JarLoader loader) {
 		return loader.jar;
 	}
 
-	static URLStreamHandler F(O loader) {
+	static URLStreamHandler handlerOf(JarLoader loader) {
 		return loader.handler;
 	}
 
-	static HashMap<String, O> D(O loader) {
+	static HashMap<String, JarLoader> openedOf(JarLoader loader) {
 		return loader.opened;
 	}
 
@@ -61,7 +61,7 @@ public class O {
 		return find(name, new HashSet<>());
 	}
 
-	private Resource find(String name, Set<O> visited) throws IOException {
+	private Resource find(String name, Set<JarLoader> visited) throws IOException {
 		if (!visited.add(this)) {
 			return null;
 		}
@@ -76,10 +76,10 @@ public class O {
 		}
 		for (String path : classPath.trim().split("\\s+")) {
 			URL next = new URL(url, path);
-			O loader = opened.get(next.toString());
+			JarLoader loader = opened.get(next.toString());
 			if (loader == null) {
 				try {
-					loader = (O) AccessController.doPrivileged(new OpenAction(this, next));
+					loader = AccessController.doPrivileged(new OpenAction(this, next));
 				} catch (PrivilegedActionException e) {
 					throw (IOException) e.getException();
 				}
