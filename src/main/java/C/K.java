@@ -1,7 +1,5 @@
 package C;
 
-import java.awt.image.BufferedImage;
-
 import net.launcher.components.Frame;
 import net.launcher.components.Serverbar;
 
@@ -13,15 +11,14 @@ class K extends Thread {
 		String name = StringCrypt.decode("");
 		String[] loadingInfo = new String[3];
 		loadingInfo[1] = StringCrypt.decode("");
-		serverbar.updateBar(name, I_2.Z(loadingInfo));
-		int bg = Frame.main.servers.getSelectedIndex();
-		String[] reloadServerInfo = I_2.Z(net.launcher.run.Z_2.C[bg].split(StringCrypt.decode(""))[1],
-				I_2.C(net.launcher.run.Z_2.C[bg].split(StringCrypt.decode(""))[2], 25565));
-		name = I_2.I(reloadServerInfo);
-		BufferedImage img = I_2.Z(reloadServerInfo);
-		Frame.main.serverbar.updateBar(name, img);
-		L.Z.interrupt();
-		L.Z = null;
-		I_2.Z(StringCrypt.decode(""));
+		serverbar.updateBar(name, ServerStatus.image(loadingInfo));
+		int index = Frame.main.servers.getSelectedIndex();
+		String[] reloadServerInfo = ServerStatus.ping(net.launcher.run.Z_2.C[index].split(StringCrypt.decode(""))[1],
+				ServerStatus.number(net.launcher.run.Z_2.C[index].split(StringCrypt.decode(""))[2], 25565));
+		name = ServerStatus.text(reloadServerInfo);
+		Frame.main.serverbar.updateBar(name, ServerStatus.image(reloadServerInfo));
+		StatusPoll.running.interrupt();
+		StatusPoll.running = null;
+		ServerStatus.log(StringCrypt.decode(""));
 	}
 }

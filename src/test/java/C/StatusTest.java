@@ -21,10 +21,10 @@ class StatusTest {
 	@Test
 	void pollStartedWithTheWindowPutsItsResultOnTheServerbar() throws Exception {
 		Frame.main(new String[0]);
-		for (int i = 0; i < 200 && L.Z != null; i++) {
+		for (int i = 0; i < 200 && StatusPoll.running != null; i++) {
 			Thread.sleep(50);
 		}
-		assertNull(L.Z);
+		assertNull(StatusPoll.running);
 		assertNotNull(Frame.main.serverbar.image);
 		assertFalse(Frame.main.serverbar.text.isEmpty());
 	}
@@ -47,9 +47,9 @@ class StatusTest {
 				}
 			});
 			responder.start();
-			String[] status = I_2.Z("localhost", server.getLocalPort());
+			String[] status = ServerStatus.ping("localhost", server.getLocalPort());
 			assertArrayEquals(new String[] { "A motd", "3", "20" }, status);
-			assertEquals("A motd 3/20", I_2.I(status));
+			assertEquals("A motd 3/20", ServerStatus.text(status));
 		}
 	}
 
@@ -59,15 +59,15 @@ class StatusTest {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			port = server.getLocalPort();
 		}
-		String[] status = I_2.Z("localhost", port);
+		String[] status = ServerStatus.ping("localhost", port);
 		assertNull(status[0]);
 		assertNull(status[2]);
-		assertTrue(I_2.I(status).contains("Connection refused"));
+		assertTrue(ServerStatus.text(status).contains("Connection refused"));
 	}
 
 	@Test
 	void portFallsBackOnTextThatIsNoNumber() {
-		assertEquals(25566, I_2.C("25566", 1));
-		assertEquals(25565, I_2.C("a", 25565));
+		assertEquals(25566, ServerStatus.number("25566", 1));
+		assertEquals(25565, ServerStatus.number("a", 25565));
 	}
 }

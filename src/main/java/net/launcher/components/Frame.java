@@ -9,7 +9,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import app.updater.Updater;
-import C.L;
+import C.StatusPoll;
 import net.launcher.run.Z_2;
 import ui.ComponentStyle;
 import ui.ServerbarStyle;
@@ -41,7 +41,7 @@ public class Frame extends JFrame {
 		add(serverbar);
 		servers.addItemListener(e -> {
 			if (e.getStateChange() == ItemEvent.SELECTED) {
-				L.poll();
+				StatusPoll.poll();
 			}
 		});
 		play.addActionListener(e -> new Updater((String) servers.getSelectedItem()));
@@ -52,6 +52,6 @@ public class Frame extends JFrame {
 			main = new Frame();
 			main.setVisible(true);
 		});
-		L.poll();
+		StatusPoll.poll();
 	}
 }

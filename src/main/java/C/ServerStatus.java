@@ -9,11 +9,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-class I_2 {
+class ServerStatus {
 	private static final int TIMEOUT = 3000;
 
 	// The server's status {motd, online, max} from the legacy server-list ping, or {null, message, null}.
-	static String[] Z(String host, int port) {
+	static String[] ping(String host, int port) {
 		try (Socket socket = new Socket()) {
 			socket.connect(new InetSocketAddress(host, port), TIMEOUT);
 			socket.setSoTimeout(TIMEOUT);
@@ -38,7 +38,7 @@ class I_2 {
 	}
 
 	// The bar's text: the message of a message-only status, else the motd with online/max.
-	static String I(String[] status) {
+	static String text(String[] status) {
 		if (status[0] == null) {
 			return status[1];
 		}
@@ -46,22 +46,22 @@ class I_2 {
 	}
 
 	// The bar's picture: a small bar filled by online/max, blank for a message-only status.
-	static BufferedImage Z(String[] status) {
+	static BufferedImage image(String[] status) {
 		BufferedImage image = new BufferedImage(60, 10, BufferedImage.TYPE_INT_ARGB);
 		if (status[0] != null) {
-			int max = C(status[2], 0);
+			int max = number(status[2], 0);
 			Graphics g = image.getGraphics();
 			g.setColor(Color.GRAY);
 			g.drawRect(0, 0, 59, 9);
 			g.setColor(Color.GREEN.darker());
-			g.fillRect(1, 1, max > 0 ? Math.min(58, 58 * C(status[1], 0) / max) : 0, 8);
+			g.fillRect(1, 1, max > 0 ? Math.min(58, 58 * number(status[1], 0) / max) : 0, 8);
 			g.dispose();
 		}
 		return image;
 	}
 
 	// The number in the text, or the fallback when it holds none.
-	static int C(String text, int fallback) {
+	static int number(String text, int fallback) {
 		try {
 			return Integer.parseInt(text);
 		} catch (NumberFormatException e) {
@@ -70,7 +70,7 @@ class I_2 {
 	}
 
 	// A line of the launcher's log.
-	static void Z(String line) {
+	static void log(String line) {
 		System.out.println(line);
 	}
 }

@@ -1,15 +1,15 @@
 package C;
 
-public class L {
+public class StatusPoll {
 	// The poll that is running; K interrupts and clears it when it ends.
-	static Thread Z;
+	static Thread running;
 
 	// Starts a status poll of the selected server in place of a running one.
 	public static void poll() {
-		if (Z != null) {
-			Z.interrupt();
+		if (running != null) {
+			running.interrupt();
 		}
-		Z = new K();
-		Z.start();
+		running = new K();
+		running.start();
 	}
 }
