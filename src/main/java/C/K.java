@@ -13,8 +13,8 @@ class K extends Thread {
 		loadingInfo[1] = StringCrypt.decode("");
 		serverbar.updateBar(name, ServerStatus.image(loadingInfo));
 		int index = Frame.main.servers.getSelectedIndex();
-		String[] reloadServerInfo = ServerStatus.ping(net.launcher.run.Z_2.C[index].split(StringCrypt.decode(""))[1],
-				ServerStatus.number(net.launcher.run.Z_2.C[index].split(StringCrypt.decode(""))[2], 25565));
+		String[] reloadServerInfo = ServerStatus.ping(net.launcher.run.Settings.servers[index].split(StringCrypt.decode(""))[1],
+				ServerStatus.number(net.launcher.run.Settings.servers[index].split(StringCrypt.decode(""))[2], 25565));
 		name = ServerStatus.text(reloadServerInfo);
 		Frame.main.serverbar.updateBar(name, ServerStatus.image(reloadServerInfo));
 		StatusPoll.running.interrupt();

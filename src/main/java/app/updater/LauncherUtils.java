@@ -3,7 +3,7 @@ package app.updater;
 import java.io.File;
 
 import net.launcher.components.Frame;
-import net.launcher.run.Z_2;
+import net.launcher.run.Settings;
 
 public class LauncherUtils {
 	// The launcher's own folder.
@@ -22,7 +22,7 @@ public class LauncherUtils {
 	}
 
 	public static String getUrl(String path) {
-		return Z_2.updateUrl + path;
+		return Settings.updateUrl + path;
 	}
 
 	public static void log(String line) {

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpServer;
 
 import net.launcher.components.Frame;
-import net.launcher.run.Z_2;
+import net.launcher.run.Settings;
 
 class UpdateTest {
 	@TempDir
@@ -45,7 +45,7 @@ class UpdateTest {
 			exchange.close();
 		});
 		server.start();
-		Z_2.updateUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+		Settings.updateUrl = "http://localhost:" + server.getAddress().getPort() + "/";
 		System.setProperty("user.home", home.toString());
 	}
 

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import app.updater.Updater;
 import C.StatusPoll;
-import net.launcher.run.Z_2;
+import net.launcher.run.Settings;
 import ui.ComponentStyle;
 import ui.ServerbarStyle;
 
@@ -30,7 +30,7 @@ public class Frame extends JFrame {
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setLayout(null);
 		setSize(420, 170);
-		for (String entry : Z_2.C) {
+		for (String entry : Settings.servers) {
 			servers.addItem(entry.split(", ")[0]);
 		}
 		serversStyle.apply(servers);

@@ -7,7 +7,7 @@ import java.awt.Rectangle;
 
 import org.junit.jupiter.api.Test;
 
-import net.launcher.run.Z_2;
+import net.launcher.run.Settings;
 
 class FrameTest {
 	@Test
@@ -15,7 +15,7 @@ class FrameTest {
 		Frame.main(new String[0]);
 		Frame frame = Frame.main;
 		assertTrue(frame.isShowing());
-		assertEquals(Z_2.C.length, frame.servers.getItemCount());
+		assertEquals(Settings.servers.length, frame.servers.getItemCount());
 		assertEquals("Classic", frame.servers.getItemAt(0));
 		assertEquals(new Rectangle(Frame.serverbarStyle.x, Frame.serverbarStyle.y, Frame.serverbarStyle.w,
 				Frame.serverbarStyle.h), frame.serverbar.getBounds());

@@ -1,8 +1,8 @@
 package net.launcher.run;
 
-public class Z_2 {
+public class Settings {
 	// The server list: name, host, port.
-	public static String[] C = { "Classic, localhost, 25565", "Creative, localhost, 25566" };
+	public static String[] servers = { "Classic, localhost, 25565", "Creative, localhost, 25566" };
 
 	// The update server, which serves each client's file list and files.
 	public static String updateUrl = "http://localhost:8000/";
