@@ -50,8 +50,7 @@ public int percent = 0;
             String clientPath = LauncherUtils.getClientDirectory().getAbsolutePath();
             String baseUrl = LauncherUtils.getUrl(DownloaderText.decode(""));
 
-			File file;
-            file = new File(clientPath);
+			File file = new File(clientPath);
 			
 			if(!file.exists()) 
 				file.mkdirs();
@@ -84,12 +83,12 @@ public int percent = 0;
 					long startTime = System.currentTimeMillis();
 					int bytesSinceLastUpdate = 0;
 					int count;
-                    MessageDigest digest_calc = MessageDigest.getInstance(DownloaderText.decode(""));
+                    MessageDigest digest = MessageDigest.getInstance(DownloaderText.decode(""));
 					
                     while ((count = input.read(data, 0, data.length)) != -1) 
 					{
                         output.write(data, 0, count);
-                        digest_calc.update(data, 0, count);
+                        digest.update(data, 0, count);
                         bytesDownloaded += count;
                         percent = (int) (bytesDownloaded * 100 / totalBytes);
                         bytesSinceLastUpdate += count;
@@ -98,11 +97,11 @@ public int percent = 0;
                         long millis = now - startTime;
 
                         // Refresh the speed about once per second
-                        if ((millis) >= 1000) 
+                        if (millis >= 1000) 
 						{
 							float kbps = (float) bytesSinceLastUpdate / millis * 100.0f;
 							int kbpsInt = (int) kbps;
-							kbpsInt = (int) ((float)kbpsInt / 100.0f);
+							kbpsInt = (int) (kbpsInt / 100.0f);
 							speed = kbpsInt;
 							bytesSinceLastUpdate = 0;
 							startTime += 1000;
@@ -117,22 +116,22 @@ public int percent = 0;
 			
 			if(unzipFirst) 
 			{
-				String InsIn = LauncherUtils.getGameDirectory().getAbsolutePath() + File.separator;
-				String InsInZ = InsIn + DownloaderText.decode("");
+				String folderIn = LauncherUtils.getGameDirectory().getAbsolutePath() + File.separator;
+				String zipIn = folderIn + DownloaderText.decode("");
 
-				String strip = LauncherUtils.getKeyPrefix() + DownloaderText.decode("");
-				LauncherUtils.setConfig(strip, DownloadInfo.checksum(new File(InsInZ).toURI().toURL()));
-				ZipExtractor.unzip(InsIn, InsInZ);
+				String key = LauncherUtils.getKeyPrefix() + DownloaderText.decode("");
+				LauncherUtils.setConfig(key, DownloadInfo.checksum(new File(zipIn).toURI().toURL()));
+				ZipExtractor.unzip(folderIn, zipIn);
 			}
 			
 			if(unzipSecond) 
 			{
-				String InsIn = LauncherUtils.getGameDirectory().getAbsolutePath() + File.separator;
-				String InsInZ = InsIn + DownloaderText.decode("");
+				String folderIn = LauncherUtils.getGameDirectory().getAbsolutePath() + File.separator;
+				String zipIn = folderIn + DownloaderText.decode("");
 
-				String strip = LauncherUtils.getKeyPrefix() + DownloaderText.decode("");
-				LauncherUtils.setConfig(strip, DownloadInfo.checksum(new File(InsInZ).toURI().toURL()));
-				ZipExtractor.unzip(InsIn, InsInZ);
+				String key = LauncherUtils.getKeyPrefix() + DownloaderText.decode("");
+				LauncherUtils.setConfig(key, DownloadInfo.checksum(new File(zipIn).toURI().toURL()));
+				ZipExtractor.unzip(folderIn, zipIn);
 			}
 
 
@@ -141,8 +140,8 @@ public int percent = 0;
 					String folderIn = LauncherUtils.getClientDirectory().getAbsolutePath() + File.separator;
 					String zipIn = folderIn + DownloaderText.decode("");
 
-					String strip = DownloaderText.decode("");
-					LauncherUtils.setConfig(strip, DownloadInfo.checksum(new File(zipIn).toURI().toURL()));
+					String key = DownloaderText.decode("");
+					LauncherUtils.setConfig(key, DownloadInfo.checksum(new File(zipIn).toURI().toURL()));
 					ZipExtractor.unzip(folderIn, zipIn);
                 }
 

@@ -58,7 +58,7 @@ if (out != null)
 out.close();
 }
 } 
-catch (Exception e11) 
+catch (Exception e2) 
 {
 }
 }
@@ -104,7 +104,7 @@ if (out != null)
 out.close();
 }
 } 
-catch (Exception e11) 
+catch (Exception e2) 
 {
 }
 }
@@ -180,10 +180,10 @@ private HashMap cache;
 
 private InputStream source = null;
 
-public PropertyStore(String path, File source)
+public PropertyStore(String path, File file)
 {
 resourcePath = path;
-file = source;
+this.file = file;
 }
 
 public final void load()

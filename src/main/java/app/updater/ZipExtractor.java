@@ -36,8 +36,7 @@ if (!target.toPath().startsWith(base.toPath()))
 throw new IOException("Zip entry is outside the target directory: " + relativePath);
 }
 
-File d = new File(outputDirectory + File.separator + path_without_filename);
-d.mkdirs();
+new File(outputDirectory + File.separator + path_without_filename).mkdirs();
 
 try (FileOutputStream out = new FileOutputStream(outputDirectory + File.separator + path);
 InputStream entryStream = zip.getInputStream(entry))
@@ -91,8 +90,7 @@ extractEntry(zipFile, outputDirectory, entry.getName(), zip, entry);
 }
 }
 
-File f = new File(zipFile);
-f.delete();
+new File(zipFile).delete();
 } 
 catch (Exception e)
 {
